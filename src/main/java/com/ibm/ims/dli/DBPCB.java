@@ -1,0 +1,8 @@
+package com.ibm.ims.dli;
+
+/**
+ * A database PCB.
+ */
+public interface DBPCB {
+	String getDBName();
+}
