@@ -84,8 +84,8 @@ public class INQYCallImpl {
 		
 		// execute() cannot run until setSubfunction() has supplied a value.
 		if (subfunction == null) {
-			Object packages[] = { DLICallProperty.Property.AIB_SUB_FUNCTION_CODE, subfunction };
-			throw new T2DLIException(T2ErrorMessages.getIMSBundle().getString("REQUIRED_PROP_NOT_SET", packages)); //$NON-NLS-1$
+			Object arguments[] = { DLICallProperty.Property.AIB_SUB_FUNCTION_CODE, subfunction };
+			throw new T2DLIException(T2ErrorMessages.getIMSBundle().getString("REQUIRED_PROP_NOT_SET", arguments)); //$NON-NLS-1$
 		}
 
 		if (logger.isLoggable(Level.FINER)) {
@@ -118,8 +118,8 @@ public class INQYCallImpl {
 				Properties prop = System.getProperties();
 				String regionType = prop.getProperty("com.ibm.ims.regiontype");             //$NON-NLS-1$    
 				if ( regionType.equals( "JBP" ) ) {                                       //$NON-NLS-1$    
-					Object packages[] = { "INQY (" + subfunction.name() + ")", "JBP"} ;//$NON-NLS-1$ //$NON-NLS-2$
-						throw new T2DLIException( T2ErrorMessages.getIMSBundle().getString("INCOMPATIBLE_REGION_TYPE", packages) ); //$NON-NLS-1$
+					Object arguments[] = { "INQY (" + subfunction.name() + ")", "JBP"} ;//$NON-NLS-1$ //$NON-NLS-2$
+						throw new T2DLIException( T2ErrorMessages.getIMSBundle().getString("INCOMPATIBLE_REGION_TYPE", arguments) ); //$NON-NLS-1$
 				}
 
 			case DBQUERY: // fall through is desired
@@ -158,15 +158,15 @@ public class INQYCallImpl {
 
 			// Do the call to JNI
 			if (logger.isLoggable(Level.FINEST)) {
-				Object packages[] = { "jniDliCall(long, ByteBuffer[])", "INQY" } ;   //$NON-NLS-1$ //$NON-NLS-2$
-				logger.finest(T2ErrorMessages.getIMSBundle().getString("CALLING_JNI_WITH_DLI_CALL", packages)); //$NON-NLS-1$
+				Object arguments[] = { "jniDliCall(long, ByteBuffer[])", "INQY" } ;   //$NON-NLS-1$ //$NON-NLS-2$
+				logger.finest(T2ErrorMessages.getIMSBundle().getString("CALLING_JNI_WITH_DLI_CALL", arguments)); //$NON-NLS-1$
 			}
 
 			ByteBuffer ioPcbBuffer = t2DLICall.dliCall(dliCallBuffers, (byte) 1);
 
 			if (logger.isLoggable(Level.FINEST)) {
-				Object packages[] = { "jniDliCall(long, ByteBuffer[])" };  //$NON-NLS-1$
-				logger.finest(T2ErrorMessages.getIMSBundle().getString("RETURNING_FROM_JNI", packages)); //$NON-NLS-1$
+				Object arguments[] = { "jniDliCall(long, ByteBuffer[])" };  //$NON-NLS-1$
+				logger.finest(T2ErrorMessages.getIMSBundle().getString("RETURNING_FROM_JNI", arguments)); //$NON-NLS-1$
 			}
 
 			// A null PCB buffer, or one shorter than 10 bytes, is treated as a failed call. FIND
@@ -174,12 +174,12 @@ public class INQYCallImpl {
 			// subfunction.
 			if ( (ioPcbBuffer == null) || (ioPcbBuffer.capacity() < 10) ) {
 				if (subfunction==Subfunction.FIND) {
-					Object packages[] = { pcbName };  
-					throw new T2DLIException( T2ErrorMessages.getIMSBundle().getString("INQY_FIND_FAIL", packages)); //$NON-NLS-1$
+					Object arguments[] = { pcbName };  
+					throw new T2DLIException( T2ErrorMessages.getIMSBundle().getString("INQY_FIND_FAIL", arguments)); //$NON-NLS-1$
 				}
 
-				Object packages[] = { subfunction };  
-				throw new T2DLIException( T2ErrorMessages.getIMSBundle().getString("INQY_CALL_FAIL", packages)); //$NON-NLS-1$
+				Object arguments[] = { subfunction };  
+				throw new T2DLIException( T2ErrorMessages.getIMSBundle().getString("INQY_CALL_FAIL", arguments)); //$NON-NLS-1$
 		  	}
 						
 			// Analyze the IOPCB to get the StatusCode

@@ -85,7 +85,7 @@ public class T2DLICall {
 		if (status.equals("  ") || status.equals("NA") || status.equals("NU")) { //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
 			return true;
 		}
-		Object packages[] = { call, status, String.format("%X", aib.getReturnCode()), String.format("%X", aib.getReasonCode()) }; //$NON-NLS-1$ //$NON-NLS-2$
-		throw new T2DLIException(T2ErrorMessages.getIMSBundle().getString("DLI_CALL_FAILED", packages)); //$NON-NLS-1$
+		Object arguments[] = { call, status, String.format("%X", aib.getReturnCode()), String.format("%X", aib.getReasonCode()) }; //$NON-NLS-1$ //$NON-NLS-2$
+		throw new T2DLIException(T2ErrorMessages.getIMSBundle().getString("DLI_CALL_FAILED", arguments)); //$NON-NLS-1$
 	}
 }
