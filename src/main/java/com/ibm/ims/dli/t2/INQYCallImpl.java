@@ -14,7 +14,6 @@ import com.ibm.ims.dli.ProgramInfo;
 
 import java.io.UnsupportedEncodingException;
 import java.nio.ByteBuffer;
-import java.util.Properties;
 import java.util.Vector;
 import java.util.logging.Level;
 import java.util.logging.Logger;
@@ -115,8 +114,7 @@ public class INQYCallImpl {
 			// IOPCB as the resource.
 			case MSGINFO:
 				// 	MSGINFO cannot be issued by a JBP app
-				Properties prop = System.getProperties();
-				String regionType = prop.getProperty("com.ibm.ims.regiontype");             //$NON-NLS-1$    
+				String regionType = System.getProperty("com.ibm.ims.regiontype");             //$NON-NLS-1$    
 				if ( regionType.equals( "JBP" ) ) {                                       //$NON-NLS-1$    
 					Object arguments[] = { "INQY (" + subfunction.name() + ")", "JBP"} ;//$NON-NLS-1$ //$NON-NLS-2$
 						throw new T2DLIException( T2ErrorMessages.getIMSBundle().getString("INCOMPATIBLE_REGION_TYPE", arguments) ); //$NON-NLS-1$
@@ -132,14 +130,13 @@ public class INQYCallImpl {
 				break;
 				
 			case FIND:
-				String pcb = pcbName;
 				if (logger.isLoggable(Level.FINER)) {
-					logger.log(Level.FINER, "PCB: " + pcb); //$NON-NLS-1$
+					logger.log(Level.FINER, "PCB: " + pcbName); //$NON-NLS-1$
 				}
 				// A PCB name made only of blanks counts as unset and is rejected before any native
 				// call.
-				if ((pcb!=null) && (pcb.trim().length() >= 1)) {
-					aibMap.setAibResourceName1(pcb);
+				if ((pcbName!=null) && (pcbName.trim().length() >= 1)) {
+					aibMap.setAibResourceName1(pcbName);
 				} else {
 					throw new T2DLIException(T2ErrorMessages.getIMSBundle().getString("REQUIRED_PCBNAME_NOT_SET")); //$NON-NLS-1$
 				}
@@ -372,10 +369,6 @@ public class INQYCallImpl {
 		if (logger.isLoggable(Level.FINER))
 			logger.entering(this.getClass().getName(), "getDBPCBs()"); //$NON-NLS-1$
 
-		Vector<DBPCB> dbPCBs = null;
-		
-		dbPCBs = this.dbPCBs;
-		
 		if (logger.isLoggable(Level.FINER))
 			logger.exiting(this.getClass().getName(), "getDBPCBs()"); //$NON-NLS-1$
 		
