@@ -104,7 +104,7 @@ public class INQYCallImpl {
  
 
 			// The result buffer should be 152 bytes
-			aibMap.setAibOutputAreaLength(152);
+			aibMap.setAibOutputAreaLength(T2DLICall.RESULT_LENGTH);
 			// The enum constant's name is written as the AIB subfunction code, so the names must
 			// match the real subfunction values.
 			aibMap.setAibSubFunctionCode(subfunction.toString());			
